@@ -56,12 +56,12 @@ public class MainActivity extends AppCompatActivity {
 
 		// full-screen mode toggles the action bar and the window flag
 		if (fullScreenFlag == "no") {
-			g().c();
+			getSupportActionBar().hide();
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		else
 		{
-			g().b();
+			getSupportActionBar().show();
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		setContentView(R.layout.activity_main);

@@ -42,7 +42,7 @@ public class Splashscreen extends Activity {
 			        }
 					else
 			        {
-					Intent i = new Intent(Splashscreen.this, LauncherActivity.class);
+					Intent i = new Intent(Splashscreen.this, MainActivity.class);
 					startActivity(i);
 				}
 					finish();
@@ -69,7 +69,7 @@ public class Splashscreen extends Activity {
 			        {
 					// This method will be executed once the timer is over
 					// Start your app main activity
-					Intent i = new Intent(Splashscreen.this, LauncherActivity.class);
+					Intent i = new Intent(Splashscreen.this, MainActivity.class);
 					startActivity(i);
 			        }
 

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest, which no registry here serves.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		/** Builds the request, as the app names it. */
+		public AdRequest a() {
+			return new AdRequest();
+		}
+	}
+}
