@@ -27,6 +27,7 @@ class JsonParser {
 						jsonResult = new JSONObject(fetchedData);
 					} catch (JSONException e) {
 						Log.e("JSON Parser", "Error parsing data " + e.toString()); //error e- exception handling
+						jsonResult = null; // no stale result from an earlier parse
 					}
 
 					// return JSON object
