@@ -66,10 +66,10 @@ public class Registration extends Activity {
 							|| customerAge.matches("")) {
 						showToast(incompleteInfoMessage);
 					} else {
-						int customerAgeInt = Integer.parseInt(customerAge);
+						int customerAgeInt = customerAge.matches("[0-9]{1,2}") ? Integer.parseInt(customerAge) : -1;
 						if (customerName.length() < minNameLength) {
 							showToast(invalidNameMessage);
-						} else if (customerAge.length() > 2) {
+						} else if (customerAge.length() > 2 || customerAgeInt < 0) {
 							showToast(invalidAgeMessage);
 						} else if (customerAgeInt < minAge) {
 							showToast(underageMessage);
@@ -98,13 +98,13 @@ public class Registration extends Activity {
 							|| customerAge.matches("")) {
 						showToast(incompleteInfoMessage);
 					} else {
-						int customerAgeInt = Integer.parseInt(customerAge);
+						int customerAgeInt = customerAge.matches("[0-9]{1,2}") ? Integer.parseInt(customerAge) : -1;
 						if (customerName.length() < minNameLength) {
 							showToast(invalidNameMessage);
 						} else if (customerPhone.length() != phoneLength
 								|| customerPhone.charAt(0) != phonePrefix) {
 							showToast(invalidPhoneMessage);
-						} else if (customerAge.length() > 2) {
+						} else if (customerAge.length() > 2 || customerAgeInt < 0) {
 							showToast(invalidAgeMessage);
 						} else if (customerAgeInt < minAge) {
 							showToast(underageMessage);

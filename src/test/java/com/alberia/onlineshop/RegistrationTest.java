@@ -54,11 +54,18 @@ public class RegistrationTest {
 				{"Bu", "08123456", "25", "Masukan nama yang benar"},
 				{"Budi", "08123456", "", "Masukan informasi yang lengkap"},
 				{"Budi", "08123456", "125", "Masukan umur yang valid"},
+				{"Budi", "08123456", "2a", "Masukan umur yang valid"},
+				{"Budi", "08123456", "12345678901", "Masukan umur yang valid"},
 				{"Budi", "08123456", "17", "Under age are not allowed to register"}};
 		for (String[] c : cases) {
 			submit(c[0], c[1], c[2]);
 			assertEquals(c[0] + "/" + c[2], c[3], ShadowToast.getTextOfLatestToast());
 		}
+		form.validationEnabled = "no"; // the branch with the phone rule
+		submit("Budi", "08123456", "25");
+		assertEquals("Masukan nomor telpon atau handphone anda", ShadowToast.getTextOfLatestToast());
+		submit("Budi", "91234567", "2a");
+		assertEquals("Masukan umur yang valid", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(webView).getLastLoadedUrl());
 		assertNull(prefs.getString("SharedSname", null));
 	}
