@@ -306,14 +306,13 @@ public class MainActivity extends AppCompatActivity {
 
 		// Creating the Ad
 		adView = new AdView(this);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		// Add the Ad view to the layout
 		adContainer.addView(adView);
 
-		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-		AdRequest adRequest = adRequestBuilder.a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
 	}
@@ -338,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onDestroy() {
 
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

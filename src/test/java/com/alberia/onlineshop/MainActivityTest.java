@@ -230,7 +230,7 @@ public class MainActivityTest {
 		LinearLayout adContainer = main.findViewById(R.id.linearLayout3);
 		assertEquals(1, adContainer.getChildCount());
 		AdView adView = (AdView) adContainer.getChildAt(0);
-		assertSame(AdSize.g, ReflectionHelpers.getField(adView, "adSize"));
+		assertSame(AdSize.SMART_BANNER, ReflectionHelpers.getField(adView, "adSize"));
 		assertEquals("ca-app-pub-0000000000000000/0000000000", ReflectionHelpers.getField(adView, "adUnitId"));
 		assertNotNull(ReflectionHelpers.getField(adView, "request"));
 		controller.pause().stop().destroy();

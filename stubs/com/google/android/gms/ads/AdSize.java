@@ -2,8 +2,8 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	/** The banner size, under the name the app calls. */
-	public static final AdSize g = new AdSize();
+	/** The banner that fits the screen's width. */
+	public static final AdSize SMART_BANNER = new AdSize();
 
 	private AdSize() {
 	}

@@ -27,8 +27,7 @@ public class AdView extends View {
 		this.request = request;
 	}
 
-	/** Destroys the ad (the app calls it from onDestroy). */
-	public void c() {
+	public void destroy() {
 		destroyed = true;
 	}
 }
