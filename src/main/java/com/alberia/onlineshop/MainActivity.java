@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		setContentView(R.layout.activity_main);
-		webView = (WebView) findViewById(R.id.webView1);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		webView = findViewById(R.id.webView1);
+		progressBar = findViewById(R.id.progressBar1);
 
 		String url = null ;
         try {
@@ -105,8 +105,7 @@ public class MainActivity extends AppCompatActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().getPluginState();
-        WebSettings.PluginState luwak = WebSettings.PluginState.ON;
-		webView.getSettings().setPluginState(luwak);
+		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 	}
 
 	private void configureWebSettings()
@@ -302,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
 	public void loadAd() {
 
 		// Layout xml reference
-		adContainer = (LinearLayout) findViewById(R.id.linearLayout3);
+		adContainer = findViewById(R.id.linearLayout3);
 
 		// Creating the Ad
 		adView = new AdView(this);

@@ -42,11 +42,11 @@ public class Registration extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registration);
 
-		nameInput = (EditText) findViewById(R.id.editText1);
-		phoneInput = (EditText) findViewById(R.id.editText2);
-		ageInput = (EditText) findViewById(R.id.editText3);
-		submitButton = (Button) findViewById(R.id.button1);
-		webView = (WebView) findViewById(R.id.webView1);
+		nameInput = findViewById(R.id.editText1);
+		phoneInput = findViewById(R.id.editText2);
+		ageInput = findViewById(R.id.editText3);
+		submitButton = findViewById(R.id.button1);
+		webView = findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new RegistrationWebViewClient());
 		setupSubmitButton();

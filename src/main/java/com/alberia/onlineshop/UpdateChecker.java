@@ -38,8 +38,7 @@ public class UpdateChecker extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		JSONObject jsonObj = (JSONObject)result;   //copy result to jsonObject
-		showUpdateDialog(jsonObj);                 //call method
+		showUpdateDialog((JSONObject) result);     //call method
 	}
 
 
@@ -48,8 +47,7 @@ public class UpdateChecker extends AsyncTask {
 		if (isNetworkAvailable(context)) {       //if network available
 
 			JsonParser jsonParser = new JsonParser();
-			JSONObject json = jsonParser.parse(serverUrl); //parsing json
-			return json;
+			return jsonParser.parse(serverUrl); //parsing json
 
 		}
 		else
@@ -70,8 +68,6 @@ public class UpdateChecker extends AsyncTask {
 		int currentVersionCode = 1;
 		try {
 			currentVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode; //local version code
-			String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			String packageNme = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
