@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -174,13 +175,13 @@ public class MainActivity extends AppCompatActivity {
 
 		switch (item.getItemId()) {
 		case R.id.action_refresh:
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.reload();
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.loadUrl(homeUrl);
 			return true;
 		case R.id.opt_refresh:
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.reload();
 			return true;
         case R.id.opt_clean:
@@ -188,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
             showToast("Cache Cleaned");
            return true;
 		case R.id.opt_home:
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.loadUrl(homeUrl);
 			return true;
 		case R.id.opt_share:
@@ -206,22 +207,22 @@ public class MainActivity extends AppCompatActivity {
 					.parse(appFacebookLink)));
 			return true;
 		case R.id.action_home:
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.loadUrl(homeUrl);
 			return true;
 		case R.id.action_share:
 			shareApp();
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.reload();
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.loadUrl(homeUrl);
 			return true;
 		case R.id.action_lihatproduk:
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.loadUrl("http://shop.example/produk");
 			return true;
 		case R.id.action_shoppingcart:
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.loadUrl("http://shop.example/shopping-cart");
 			return true;
 		case R.id.opt_twitterpage:
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 					.parse(appYahooGroupLink)));
 			return true;
 		case R.id.opt_contact:
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.loadUrl(contactUrl);
 			return true;
 		case R.id.opt_jadianggota:
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				startActivity(intent);
 			} else if (url.startsWith("http:") || url.startsWith("https:")) {
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			webView.loadUrl(url);
 			}
 
@@ -276,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 
 		@Override
 		public void onPageFinished(WebView page, String url) {
-			progressBar.setVisibility(4); // View.INVISIBLE
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 
 	} // WebViewClient ends here

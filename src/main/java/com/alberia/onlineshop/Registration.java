@@ -1,6 +1,7 @@
 package com.alberia.onlineshop;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public class Registration extends Activity {
 							webView.loadUrl(registerUrl + "?w=" + Uri.encode(customerPhone)
 									+ "&x=" + Uri.encode(customerName) + "&e=" + Uri.encode(customerAge));
 							SharedPreferences settings = getApplicationContext()
-									.getSharedPreferences("MyPref", 0);
+									.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("SharedSname", customerName);
 							editor.putString("SharedSage", customerAge);
@@ -113,7 +114,7 @@ public class Registration extends Activity {
 							webView.loadUrl(registerUrl + "?w=" + Uri.encode(customerPhone)
 									+ "&x=" + Uri.encode(customerName) + "&e=" + Uri.encode(customerAge));
 							SharedPreferences settings = getApplicationContext()
-									.getSharedPreferences("MyPref", 0);
+									.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("SharedSname", customerName);
 							editor.putString("SharedSage", customerAge);
@@ -173,7 +174,7 @@ public class Registration extends Activity {
 				Toast.makeText(getApplicationContext(), welcomeMessage,
 						Toast.LENGTH_LONG).show();
 				SharedPreferences settings2 = getApplicationContext()
-						.getSharedPreferences("MyPref", 0);
+						.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor2 = settings2.edit();
 				editor2.putInt("Valid", 7);
 				editor2.commit();

@@ -22,7 +22,7 @@ public class Splashscreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splashscreen);
 		SharedPreferences prefs = getApplicationContext()
-				.getSharedPreferences("MyPref", 0);
+				.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		int uvalid = prefs.getInt("Valid", 0);
 		if (uvalid == 7) {
 
